@@ -300,7 +300,7 @@ public class NavNet implements ClientListener {
     public NavNet() {
         try {
             // Export the object to make it ready to receive remote calls
-            UnicastRemoteObject.exportObject(this);
+            UnicastRemoteObject.exportObject(this, 0);
         } catch (RemoteException ex) {
              m_logger.log(Level.SEVERE, "Error exporting object", ex);
         }

@@ -845,4 +845,11 @@ public class main {
 
 	}
 
+	// Runs the chosen test, then exits: the exported RMI objects would keep the
+	// JVM alive, and at exit the shutdown hook shuts the SDK down
+	public static void main(String[] args) throws IOException {
+		new main(args);
+		System.exit(0);
+	}
+
 }

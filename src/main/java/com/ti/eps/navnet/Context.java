@@ -1,0 +1,19 @@
+package com.ti.eps.navnet;
+
+import java.io.Serializable;
+
+/**
+ * Handle of a NavNet context, told apart by its native pointer (cPtr)
+ */
+public class Context implements Serializable {
+
+	private long cPtr;
+
+	public long getCPtr() {
+		return cPtr;
+	}
+
+	public void setCPtr(long cPtr) {
+		this.cPtr = cPtr;
+	}
+}

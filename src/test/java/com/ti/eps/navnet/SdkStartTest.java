@@ -1,0 +1,67 @@
+package com.ti.eps.navnet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SdkStartTest {
+
+	@BeforeAll
+	static void session() throws Exception {
+		SdkSession.start();
+	}
+
+	// Job 2: init launched the server from the -r folder and connected; the
+	// client logs to the -l folder at the -d 5 level
+	@Test
+	void initLaunchesServerAndLogs() throws Exception {
+		assertEquals(NavNet.TI_NN_SUCCESS, SdkSession.initResult);
+		assertTrue(SdkSession.read(new File(SdkSession.logDir, "appmuxClient0.log"))
+				.contains("FINE [com.ti.eps.navnet.NavNet init]: ClientID"));
+		assertTrue(serverLog().contains("NavNet.init complete: clientCount = 1"));
+	}
+
+	// Job 3: the console program runs the chosen test against the running server;
+	// at its exit the shutdown hook tells the server it has gone
+	@Test
+	void consoleRunsChosenTest() throws Exception {
+		int shutdowns = serverLog().split("Not calling NavNet.shutdown").length;
+		String out = console("1");
+		assertTrue(out.contains("getNodeInfo = 1"), out);
+		assertTrue(SdkSession.await(() -> {
+			try {
+				return serverLog().split("Not calling NavNet.shutdown").length > shutdowns;
+			} catch (IOException e) {
+				return false;
+			}
+		}));
+	}
+
+	@Test
+	void consoleRejectsNumberOutOfRange() throws Exception {
+		assertTrue(console("8").contains("Please enter number between 0 to 7"));
+	}
+
+	private static String serverLog() throws IOException {
+		return SdkSession.read(new File(SdkSession.logDir, "appmuxServer0.log"));
+	}
+
+	private static String console(String choice) throws Exception {
+		Process p = new ProcessBuilder(SdkSession.javaCommand(), "-Djava.rmi.server.hostname=localhost",
+				"-cp", SdkSession.classes(), "com.ti.eps.navnet.main").redirectErrorStream(true).start();
+		try (OutputStream in = p.getOutputStream()) {
+			in.write((choice + "\n").getBytes());
+		}
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		return out;
+	}
+}
