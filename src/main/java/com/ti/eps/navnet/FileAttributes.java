@@ -11,7 +11,7 @@ public class FileAttributes implements Serializable {
 	public long size;
 	/** last modification, in seconds */
 	public long date;
-	public int flags;
+	private int flags;
 	public boolean isDirectory;
 
 	public long getSize() {

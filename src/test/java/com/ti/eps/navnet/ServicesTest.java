@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,8 +24,8 @@ class ServicesTest {
 	static void session() throws Exception {
 		SdkSession.start();
 		assertEquals(TI_NN_SUCCESS, registerNotifyCallback((nh, event) -> notified.add(new long[] { event, nh.getCPtr() })));
-		long calc1 = SdkSession.handheld(0).getCPtr();
-		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 1 && n[1] == calc1)));
+		long calc2 = SdkSession.handheld(1).getCPtr();
+		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 1 && n[1] == calc2)));
 	}
 
 	// Job 7: a connection to a started service reaches the application's listener
@@ -110,18 +112,19 @@ class ServicesTest {
 	// then REMOVE for the same handle
 	@Test
 	void handheldAddedThenRemovedIsNotified() throws Exception {
-		int seen = notified.size();
+		Set<Long> known = notified.stream().map(n -> n[1]).collect(Collectors.toSet());
 		File folder = new File(SdkSession.HANDHELDS, "calc9");
 		assertTrue(folder.mkdir());
 		try {
-			assertTrue(SdkSession.await(() -> notified.size() > seen));
+			assertTrue(SdkSession.await(() -> newlyAdded(known) != 0));
 		} finally {
 			folder.delete();
 		}
-		long[] added = notified.get(seen);
-		assertEquals(1, added[0]);
-		assertTrue(SdkSession.await(() -> notified.size() > seen + 1));
-		assertEquals(0, notified.get(seen + 1)[0]);
-		assertEquals(added[1], notified.get(seen + 1)[1]);
+		long added = newlyAdded(known);
+		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 0 && n[1] == added)));
+	}
+
+	private static long newlyAdded(Set<Long> known) {
+		return notified.stream().filter(n -> n[0] == 1 && !known.contains(n[1])).mapToLong(n -> n[1]).findFirst().orElse(0);
 	}
 }
