@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 public class NavNet {
 
@@ -120,7 +121,6 @@ public class NavNet {
 	}
 
 	private static final AtomicLong lastCPtr = new AtomicLong(LOCAL_NODE);
-	private static volatile boolean initialized = false;
 	private static volatile Node localNode = null;
 	private static final Map<String, Node> handhelds = new ConcurrentHashMap<String, Node>();
 	private static final Map<Long, Connection> connections = new ConcurrentHashMap<Long, Connection>();
@@ -138,10 +138,9 @@ public class NavNet {
 	///////////////////////////////////////////////////////////////////////////
 
 	public static int init(String args) {
-		if (initialized) {
+		if (localNode != null) {
 			return TI_NN_ERR_MULTIPLE_CALL;
 		}
-		initialized = true;
 		localNode = new Node(LOCAL_NODE, null);
 		scanHandhelds();
 		return TI_NN_SUCCESS;
@@ -149,7 +148,6 @@ public class NavNet {
 
 	public static int shutdown() {
 		unregisterNotifyCallback();
-		initialized = false;
 		localNode = null;
 		handhelds.clear();
 		connections.clear();
@@ -349,76 +347,49 @@ public class NavNet {
 				? TI_NN_SUCCESS : TI_NN_ERR_ILLEGAL_ARGUMENT;
 	}
 
-	public static int cancelOperation(OpHandle opHandle) {
+	// Reads or writes an operation's own state; an unknown handle is refused
+	private static int access(OpHandle opHandle, Consumer<Operation> access) {
 		Operation op = operation(opHandle);
 		if (op == null) {
 			return TI_NN_ERR_ILLEGAL_ARGUMENT;
 		}
-		op.cancelled = true;
+		access.accept(op);
 		return TI_NN_SUCCESS;
+	}
+
+	public static int cancelOperation(OpHandle opHandle) {
+		return access(opHandle, op -> op.cancelled = true);
 	}
 
 	public static int continueOperation(OpHandle opHandle) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		op.cancelled = false;
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> op.cancelled = false);
 	}
 
 	public static int getOperationProgress(OpHandle opHandle, IntegerBox progress) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		progress.setValue(op.progress);
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> progress.setValue(op.progress));
 	}
 
 	public static int setOperationProgress(OpHandle opHandle, int progress) {
-		Operation op = operation(opHandle);
-		if (op == null || progress < 0 || progress > TI_NN_MAX_OPERATION_PROGRESS) {
+		if (progress < 0 || progress > TI_NN_MAX_OPERATION_PROGRESS) {
 			return TI_NN_ERR_ILLEGAL_ARGUMENT;
 		}
-		op.progress = progress;
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> op.progress = progress);
 	}
 
 	public static int getOperationResult(OpHandle opHandle, IntegerBox result) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		result.setValue(op.result);
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> result.setValue(op.result));
 	}
 
 	public static int setOperationResult(OpHandle opHandle, int result) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		op.result = result;
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> op.result = result);
 	}
 
 	public static int getOperationContext(OpHandle opHandle, Context ctx) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		ctx.setCPtr(op.context);
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> ctx.setCPtr(op.context));
 	}
 
 	public static int setOperationContext(OpHandle opHandle, Context ctx) {
-		Operation op = operation(opHandle);
-		if (op == null) {
-			return TI_NN_ERR_ILLEGAL_ARGUMENT;
-		}
-		op.context = ctx.getCPtr();
-		return TI_NN_SUCCESS;
+		return access(opHandle, op -> op.context = ctx.getCPtr());
 	}
 
 	///////////////////////////////////////////////////////////////////////////
