@@ -50,8 +50,8 @@ public final class BridgeLinkAdapter {
 	}
 
 	/**
-	 * Returns True o False depending if the static initializing block
-	 * successfully loaded all components (false on exception).
+	 * Returns True o False depending if the last load of the components (the
+	 * static initializing block's first) loaded them all (false on exception).
 	 */
 	public static boolean isLoaded() {
 		return allComponentsLoaded;
@@ -73,6 +73,7 @@ public final class BridgeLinkAdapter {
 			getAPHardwareType = commCommands.getMethod("getAPHardwareType");
 			getAPHardwareBand = commCommands.getMethod("getAPBand");
 			getAPFirmwareVersion = commCommands.getMethod("getFirmwareVersion");
+			allComponentsLoaded = true;
 			LOG.log(Level.INFO, "Static init of "
 					+ "'BridgeLinkAdapter' has finished correctly. "
 					+ "All components from Network Manager were loaded.");

@@ -422,7 +422,11 @@ public class NavNet implements ClientListener {
                 if (counter < grace_trial_times)
                     Thread.sleep(1000);
                 else if (counter < (grace_trial_times + (trial_times_per_server * rmi_url_len)))
+                {
+                    // a one-second wait between the trials, as in the grace period
+                    Thread.sleep(1000);
                     _url = rmi_url[(counter - grace_trial_times) % rmi_url_len];
+                }
                 else
                 {
                 	// Delete temporary file
@@ -461,7 +465,9 @@ public class NavNet implements ClientListener {
         m_logger.log(Level.INFO, clientID + "AppMux Client Trying to connect to Remote Navnet Server: " + rmi_url);
         
         try {
-            navnet_client = new NavNet();
+            // one client for the process, so that the server tells a second init apart
+            if (navnet_client == null)
+                navnet_client = new NavNet();
     		// Get the default registry (port 1099)
             LocateRegistry.getRegistry();
             m_logger.log(Level.INFO, clientID + "Client: We got registry!");
@@ -593,6 +599,11 @@ public class NavNet implements ClientListener {
 					else if (logPath.contains("/")) {
 						logPath = logPath.substring(0, logPath.lastIndexOf("/") + 1);
 					}
+					if (logfileCreated) {
+						// a new init logs to a new handler only
+						m_logger.removeHandler(handler);
+						handler.close();
+					}
 					handler = new FileHandler(logPath+"appmuxClient%g.log",0, 6);
 					handler.setFormatter(new MessageFormatFormatter());
 					logfileCreated = true;
@@ -646,6 +657,7 @@ public class NavNet implements ClientListener {
                 // Initialize NavNet server
                 status = remoteNavnetServer.init(initArgs,navnet_client);
                 if (status == TI_NN_SUCCESS) {
+                    isShutdown = false;
                     m_logger.log(Level.FINE, clientID + "Client init: remoteNavnetServer.init success.");
                 } else if (status == TI_NN_ERR_MULTIPLE_CALL) {
                 	m_logger.log(Level.SEVERE, clientID + "Client init: multiple calls to remoteNavnetServer.init in the same process.");
@@ -695,16 +707,20 @@ public class NavNet implements ClientListener {
 
 			if (otherServiceStarted)
 			{
+				otherServiceStarted = false;
 				status = remoteNavnetServer.stopService(otherServiceID);
 			}
 			if (gmsgServiceStarted)
             {
+                gmsgServiceStarted = false;
                 status = remoteNavnetServer.stopService(TI_NN_SERVICE_MESSAGE);
             }
 			if (syncServiceStarted) {
+                syncServiceStarted = false;
                 status = remoteNavnetServer.syncServiceStop(TI_NN_SERVICE_SYNC);
             }
 			if (loginServiceStarted) {
+                loginServiceStarted = false;
                 status = remoteNavnetServer.loginServiceStop();
             }
 
@@ -780,6 +796,12 @@ public class NavNet implements ClientListener {
                 status = TI_NN_ERR_UNKNOWN;
                 break;
             default:
+                if (otherServiceStarted && svcId != otherServiceID) {
+                    // one other service at a time: the started one stays
+                    m_logger.log(Level.SEVERE, clientID + "Client startService: Other service " + otherServiceID + " already started.");
+                    status = TI_NN_ERR_BUSY;
+                    break;
+                }
                 if (otherServiceStarted) {
                     m_logger.log(Level.SEVERE, clientID + "Client startService: Other service already started.");
                     status = TI_NN_SUCCESS;
@@ -2028,10 +2050,16 @@ public class NavNet implements ClientListener {
 			IntegerBox sessionHandle, IntegerBox actionPermissions) {
 		int status = TI_NN_ERR_UNKNOWN;
 		try {
-            status = remoteNavnetServer.login(nodeHandle, opHandle, username, password, sessionHandle, actionPermissions);
+			IntegerBoxRmo sessionHandleRmo = new IntegerBoxRmo();
+			sessionHandleRmo.setIntegerBox(sessionHandle);
+			IntegerBoxRmo actionPermissionsRmo = new IntegerBoxRmo();
+			actionPermissionsRmo.setIntegerBox(actionPermissions);
+            status = remoteNavnetServer.login(nodeHandle, opHandle, username, password, sessionHandleRmo, actionPermissionsRmo);
 
 			if (status == TI_NN_SUCCESS) {
 				m_logger.log(Level.FINE, clientID + "Client login: success.");
+				sessionHandle.setValue(sessionHandleRmo.getIntegerBox().getValue());
+				actionPermissions.setValue(actionPermissionsRmo.getIntegerBox().getValue());
 			} else {
     			m_logger.log(Level.WARNING, clientID + "Client login: fail. ret = "+status);
 			}

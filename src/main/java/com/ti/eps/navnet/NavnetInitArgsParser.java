@@ -23,14 +23,15 @@ public class NavnetInitArgsParser {
 		}
 	}
 
-	// Returns the value after the flag, or null where the flag is absent;
-	// an absent -r (the JRE folder) answers the running JVM's own bin folder
+	// Returns the value after the flag, or null where the flag or its value is
+	// absent; a -r (the JRE folder) without its value answers the running JVM's
+	// own bin folder
 	public String getValueForArgument(String flag) {
 		int i = args.indexOf(flag);
 		if (i >= 0 && i + 1 < args.size()) {
 			return args.get(i + 1);
 		}
-		if (i < 0 && flag.equals("-r")) {
+		if (flag.equals("-r")) {
 			return System.getProperty("java.home") + File.separator + "bin";
 		}
 		return null;

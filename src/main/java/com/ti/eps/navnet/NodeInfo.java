@@ -1036,9 +1036,11 @@ public class NodeInfo implements Serializable {
             this.eInfo1 = ninfo.getNodeInfo().eInfo1;
             this.eInfo2 = ninfo.getNodeInfo().eInfo2;
             this.pttID = ninfo.getNodeInfo().pttID;
+            this.pttMode = ninfo.getNodeInfo().pttMode;
             this.metrics = ninfo.getNodeInfo().metrics;
         } catch(Exception e) {
             NavNet.m_logger.log(Level.SEVERE, "setNodeInfo Exception", e); //$NON-NLS-1$
+            return;
         }
         
         // Publish the metrics

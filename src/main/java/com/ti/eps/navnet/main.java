@@ -402,6 +402,7 @@ public class main {
 		result = NavNet.connect(nh, 16388, ch);
 		m_logger.log(Level.INFO, "connect in startService the result = "
 				+ result);
+		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
 		result = NavNet.mkDir(ch, opHandle, "SSFolder");
 
@@ -436,6 +437,7 @@ public class main {
 		result = NavNet.disconnect(ch);
 		m_logger.log(Level.INFO, "disconnect in startService the result = "
 				+ result);
+		result = NavNet.destroyOperationHandle(opHandle);
 
 	}
 
@@ -786,6 +788,7 @@ public class main {
 		result = NavNet.connect(nh, 16464, ch);
 
 		m_logger.log(Level.INFO, "connect,the result = " + result);
+		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
 		result = NavNet.getNodeInfo(nh, opHandle, ni);
 

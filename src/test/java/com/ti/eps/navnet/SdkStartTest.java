@@ -49,15 +49,40 @@ class SdkStartTest {
 		assertTrue(console("8").contains("Please enter number between 0 to 7"));
 	}
 
+	// An application that stops the SDK and starts it again (the first time with a
+	// -r without its folder) starts its service afresh, is told of an init made
+	// twice, and the shutdown hook stops it at exit
+	@Test
+	void initAgainAfterShutdownStartsAfresh() throws Exception {
+		int shutdowns = serverLog().split("Not calling NavNet.shutdown").length;
+		String out = run(SdkRestart.class, "");
+		assertTrue(out.contains("init again " + NavNet.TI_NN_ERR_MULTIPLE_CALL), out);
+		assertTrue(out.contains("heard true"), out);
+		assertTrue(SdkSession.await(() -> {
+			try {
+				return serverLog().split("Not calling NavNet.shutdown").length > shutdowns + 1;
+			} catch (IOException e) {
+				return false;
+			}
+		}));
+	}
+
 	private static String serverLog() throws IOException {
 		return SdkSession.read(new File(SdkSession.logDir, "appmuxServer0.log"));
 	}
 
 	private static String console(String choice) throws Exception {
+		return run(main.class, choice + "\n");
+	}
+
+	// Runs the program in its own JVM, with the input given
+	private static String run(Class<?> program, String input) throws Exception {
+		String classPath = SdkSession.classes() + File.pathSeparator
+				+ SdkRestart.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 		Process p = new ProcessBuilder(SdkSession.javaCommand(), "-Djava.rmi.server.hostname=localhost",
-				"-cp", SdkSession.classes(), "com.ti.eps.navnet.main").redirectErrorStream(true).start();
+				"-cp", classPath, program.getName()).redirectErrorStream(true).start();
 		try (OutputStream in = p.getOutputStream()) {
-			in.write((choice + "\n").getBytes());
+			in.write(input.getBytes());
 		}
 		String out = new String(p.getInputStream().readAllBytes());
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));

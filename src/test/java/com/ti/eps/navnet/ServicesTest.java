@@ -19,11 +19,12 @@ class ServicesTest {
 
 	// The node notifications heard: {event, node handle}
 	private static final List<long[]> notified = new CopyOnWriteArrayList<long[]>();
+	private static final NodeNotificationListener listener = (nh, event) -> notified.add(new long[] { event, nh.getCPtr() });
 
 	@BeforeAll
 	static void session() throws Exception {
 		SdkSession.start();
-		assertEquals(TI_NN_SUCCESS, registerNotifyCallback((nh, event) -> notified.add(new long[] { event, nh.getCPtr() })));
+		assertEquals(TI_NN_SUCCESS, registerNotifyCallback(listener));
 		long calc2 = SdkSession.handheld(1).getCPtr();
 		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 1 && n[1] == calc2)));
 	}
@@ -44,14 +45,16 @@ class ServicesTest {
 		}
 	}
 
+	// One other service at a time: a second is refused, and so not started
 	@Test
 	void stoppingServiceNotStartedIsRefused() {
 		assertEquals(TI_NN_SUCCESS, startService(TI_NN_SERVICE_ACTIVITY, new Context(), (ch, ctx) -> { }));
+		assertEquals(TI_NN_ERR_BUSY, startService(TI_NN_SERVICE_TE_MLPDEV, new Context(), (ch, ctx) -> { }));
 		assertEquals(TI_NN_ERR_INVALID_OPERATION, stopService(TI_NN_SERVICE_TE_MLPDEV));
 	}
 
 	// Job 10: the application's login listener decides; the session handle that it
-	// sets becomes the node's
+	// sets becomes the node's, and login hands it and the user type back
 	@Test
 	void loginDecidedByListener() {
 		NodeHandle calc1 = SdkSession.handheld(0);
@@ -59,10 +62,15 @@ class ServicesTest {
 		AtomicInteger answer = new AtomicInteger(1);
 		assertEquals(TI_NN_SUCCESS, loginServiceStart((nh, user, password, session, type, actions) -> {
 			session.setValue(4242);
+			type.setValue(3);
 			return nh.getCPtr() == calc1.getCPtr() && user.equals("alice") && password.equals("secret") ? answer.get() : 0;
 		}));
 		try {
-			assertEquals(TI_NN_SUCCESS, login(calc1, op, "alice", "secret", new IntegerBox(), new IntegerBox()));
+			IntegerBox loginSession = new IntegerBox();
+			IntegerBox loginType = new IntegerBox();
+			assertEquals(TI_NN_SUCCESS, login(calc1, op, "alice", "secret", loginSession, loginType));
+			assertEquals(4242, loginSession.getValue());
+			assertEquals(3, loginType.getValue());
 			IntegerBox session = new IntegerBox();
 			assertEquals(TI_NN_SUCCESS, getSessionHandle(calc1, session));
 			assertEquals(4242, session.getValue());
@@ -122,6 +130,42 @@ class ServicesTest {
 		}
 		long added = newlyAdded(known);
 		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 0 && n[1] == added)));
+	}
+
+	// A listener that fails leaves the notifications of later nodes going
+	@Test
+	void notificationsGoOnAfterListenerFails() throws Exception {
+		Set<Long> known = notified.stream().map(n -> n[1]).collect(Collectors.toSet());
+		List<Long> failed = new CopyOnWriteArrayList<Long>();
+		assertEquals(TI_NN_SUCCESS, registerNotifyCallback((nh, event) -> {
+			failed.add(nh.getCPtr());
+			throw new IllegalStateException();
+		}));
+		File folder = new File(SdkSession.HANDHELDS, "calc8");
+		try {
+			assertTrue(folder.mkdir());
+			assertTrue(SdkSession.await(() -> failed.stream().anyMatch(h -> !known.contains(h))));
+		} finally {
+			assertEquals(TI_NN_SUCCESS, registerNotifyCallback(listener));
+			folder.delete();
+		}
+		long added = failed.stream().filter(h -> !known.contains(h)).findFirst().get();
+		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 0 && n[1] == added)));
+	}
+
+	// A client that unregisters and registers again hears of the nodes that come after
+	@Test
+	void registeringAgainHearsOfNewNodes() throws Exception {
+		Set<Long> known = notified.stream().map(n -> n[1]).collect(Collectors.toSet());
+		assertEquals(TI_NN_SUCCESS, unregisterNotifyCallback());
+		assertEquals(TI_NN_SUCCESS, registerNotifyCallback(listener));
+		File folder = new File(SdkSession.HANDHELDS, "calc7");
+		assertTrue(folder.mkdir());
+		try {
+			assertTrue(SdkSession.await(() -> newlyAdded(known) != 0));
+		} finally {
+			folder.delete();
+		}
 	}
 
 	private static long newlyAdded(Set<Long> known) {

@@ -17,12 +17,15 @@ import com.ti.eps.navnet.SyncCallbackListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -77,8 +80,11 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 	public static String tempFileName = null;
 	public static String jarPath;
 	public static Logger server_logger = Logger.getLogger( RemoteNavnetServer.class.getName() );
+	// The registry and the server listen on the loopback address only: no other host reaches them
+	private static final RMIServerSocketFactory loopbackSocketFactory = port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 	public RemoteNavnetServer() throws RemoteException 
 	{
+		super(0, null, loopbackSocketFactory);
 	}
 
 	static class MessageFormatFormatter extends Formatter {
@@ -157,7 +163,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			        	}catch(Exception ex)
 			        	{
 			        		server_logger.log(Level.SEVERE, "Something wrong with the serverNodeNotifyListener.");
-			        		server_logger.log(Level.SEVERE, ex.getMessage().toString());
+			        		server_logger.log(Level.SEVERE, ex.getMessage());
 			        	}
 			        		
 	            		} 
@@ -187,7 +193,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		            		}catch(Exception ex)
 		            		{
 		            			server_logger.log(Level.SEVERE, "Something wrong with notifyNewClient.");
-		    		    		server_logger.log(Level.SEVERE, ex.getMessage().toString());
+		    		    		server_logger.log(Level.SEVERE, ex.getMessage());
 		            		}
 		            	} 
 		            }        
@@ -205,7 +211,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} catch(Exception ex) 
 		{
 			server_logger.log(Level.SEVERE, "Something wrong with the serverServiceListener.");
-			server_logger.log(Level.SEVERE, ex.getMessage().toString());
+			server_logger.log(Level.SEVERE, ex.getMessage());
 		}
 	}    	
 	};
@@ -221,7 +227,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			} catch(Exception ex) 
 			{
 				server_logger.log(Level.SEVERE, "Something wrong with the serverSyncListener.");
-				server_logger.log(Level.SEVERE, ex.getMessage().toString());
+				server_logger.log(Level.SEVERE, ex.getMessage());
 				ret = TI_NN_ERR_UNKNOWN;
 			}
 			return ret;
@@ -279,7 +285,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			} 
 			catch(Exception ex) 
 			{
-				server_logger.log(Level.SEVERE, "serverLoginListener: loginCallback Exception: "+ex.getMessage().toString());
+				server_logger.log(Level.SEVERE, "serverLoginListener: loginCallback Exception: "+ex.getMessage());
 				ret = TI_NN_ERR_UNKNOWN;
 			}
 			return ret;
@@ -295,7 +301,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			} catch(Exception ex) 
 			{
 				server_logger.log(Level.SEVERE, "Something wrong with the serverGMessageListener");
-				server_logger.log(Level.SEVERE, ex.getMessage().toString());
+				server_logger.log(Level.SEVERE, ex.getMessage());
 			}
 		}
 	    };
@@ -309,7 +315,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				} catch(Exception ex) 
 				{
 					server_logger.log(Level.SEVERE, "Something wrong with the serverMessageListener");
-					server_logger.log(Level.SEVERE, ex.getMessage().toString());
+					server_logger.log(Level.SEVERE, ex.getMessage());
 				}
 			}
 		 	};
@@ -319,15 +325,15 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_SUCCESS;
 		try 
 		{ 
-			synchronized(lockinit)
+			synchronized(lockshutdown)
 			{				
 				if(clientCount == 0)
 				{  				  
 					    server_logger.log(Level.INFO, "Server init: args = "+ args);	
 				    	server_logger.log(Level.INFO, "Server init: clientCount = " + clientCount);
 				    	server_logger.log(Level.INFO, "Server init: calling NavNet.init...");
-				    	jarPath = URLDecoder.decode(jarPath, "UTF-8");
-				    	ret = NavNet.init(args + " -p \"" + jarPath + "/connectors\"");
+				    	String decodedJarPath = URLDecoder.decode(jarPath, "UTF-8");
+				    	ret = NavNet.init(args + " -p \"" + decodedJarPath + "/connectors\"");
 				    	if(ret > 0)
 				    	{
 				    		synchronized(Connection_ClientList)
@@ -368,7 +374,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		catch(Exception e)  
 		{
 			ret = TI_NN_ERR_UNKNOWN;
-			server_logger.log(Level.SEVERE, "Server init exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "Server init exception = " +e.getMessage());
 		}
 		return ret;
 	}
@@ -413,7 +419,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "Server shutdown: exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "Server shutdown: exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN; 
 		}
 		return ret;
@@ -496,7 +502,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server startService exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server startService exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -520,7 +526,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server stopService exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server stopService exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -542,7 +548,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server connect Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server connect Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -558,7 +564,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server disconnect Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server disconnect Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -574,7 +580,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getMaxDataLength Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getMaxDataLength Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -589,7 +595,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getMaxPktSize Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getMaxPktSize Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN; 
 		}
 		return ret;
@@ -604,7 +610,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getNodeMaxDataLength Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getNodeMaxDataLength Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -619,7 +625,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getNodeMaxPktSize Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getNodeMaxPktSize Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -635,7 +641,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getConnMaxDataLength Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getConnMaxDataLength Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -650,7 +656,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getConnMaxPktSize Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getConnMaxPktSize Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -665,7 +671,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server write Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server write Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -692,7 +698,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server read Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server read Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -721,7 +727,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getNodeHandle Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getNodeHandle Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -746,7 +752,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getRemoteServiceId Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getRemoteServiceId Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		
@@ -773,7 +779,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getLocalNode Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getLocalNode Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		
@@ -794,7 +800,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getLocalAddress Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getLocalAddress Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -810,7 +816,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server loadConnectors Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server loadConnectors Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -826,7 +832,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server createOperationHandle Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server createOperationHandle Exception = " +e.getMessage());
 			ret = null;
 		}
 		return ret;
@@ -842,7 +848,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server destroyOperationHandle Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server destroyOperationHandle Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -858,7 +864,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server cancelOperation Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server cancelOperation Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -874,7 +880,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server continueOperation Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server continueOperation Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -895,7 +901,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getOperationProgress Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getOperationProgress Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -911,7 +917,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server setOperationProgress Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server setOperationProgress Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -936,7 +942,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getOperationResult Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getOperationResult Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -952,7 +958,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server setOperationResult Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server setOperationResult Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -968,7 +974,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server setOperationContext Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server setOperationContext Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -993,7 +999,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getOperationContext Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getOperationContext Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1009,7 +1015,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server nodeEnumInit Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server nodeEnumInit Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1034,7 +1040,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server nodeEnumNext Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server nodeEnumNext Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1050,7 +1056,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server nodeEnumDone Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server nodeEnumDone Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1066,7 +1072,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server isNodeResponsive Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server isNodeResponsive Exception = " +e.getMessage());
 			ret = false;
 		}
 		return ret;
@@ -1091,7 +1097,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server syncForce Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server syncForce Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1133,7 +1139,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server syncServiceStart Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server syncServiceStart Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1151,7 +1157,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server syncServiceStop Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server syncServiceStop Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1175,7 +1181,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server syncProcessQueue Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server syncProcessQueue Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1199,7 +1205,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server syncQueueEmpty Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server syncQueueEmpty Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1224,7 +1230,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server putFile Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server putFile Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1248,7 +1254,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getFile Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getFile Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1264,7 +1270,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server mkDir Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server mkDir Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1280,7 +1286,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server rmDir Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server rmDir Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1304,7 +1310,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server deleteFile Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server deleteFile Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1320,7 +1326,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server rename Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server rename Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1336,7 +1342,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server copyFile Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server copyFile Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1352,7 +1358,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server dirEnumInit Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server dirEnumInit Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1380,7 +1386,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server dirEnumNext Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server dirEnumNext Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1396,7 +1402,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server dirEnumDone Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server dirEnumDone Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1421,7 +1427,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getFileAttributes Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getFileAttributes Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1436,39 +1442,45 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			progress2 = progress.getIntegerBox();
 			server_logger.log(Level.FINE, "server installOS: is called. node = "+nh.getCPtr() );
 			NodeHandleBean bean = new NodeHandleBean();
-			for( Iterator i = NodeList2.iterator();i.hasNext();)
+			synchronized(NodeList)	// the node notifications change NodeList2 under this lock
 			{
-				bean = (NodeHandleBean)i.next();
-				if( (bean.getNH()).getCPtr() == nh.getCPtr())
+				for( Iterator i = NodeList2.iterator();i.hasNext();)
 				{
-					if( bean.isInstallOS() == false )
+					bean = (NodeHandleBean)i.next();
+					if( (bean.getNH()).getCPtr() == nh.getCPtr())
 					{
-						server_logger.log(Level.FINE, "server installOS: set installOS flag active, node = " +nh.getCPtr());
-						bean.setInstallOS(true);
+						if( bean.isInstallOS() == false )
+						{
+							server_logger.log(Level.FINE, "server installOS: set installOS flag active, node = " +nh.getCPtr());
+							bean.setInstallOS(true);
+						}
+						else	// The installOS flag is true, which indicates other application is already running download function to the node, return BUSY
+						{
+							server_logger.log(Level.SEVERE, "server installOS: Other application is installing OS to node " +nh.getCPtr());
+							return TI_NN_ERR_BUSY;
+						}
 					}
-					else	// The installOS flag is true, which indicates other application is already running download function to the node, return BUSY
-					{
-						server_logger.log(Level.SEVERE, "server installOS: Other application is installing OS to node " +nh.getCPtr());
-						return TI_NN_ERR_BUSY;
-					}
-				}
 				
-			}	
+				}	
+			}
 			ret = NavNet.installOS(nh, opHandle, filename, progress2);
-			for( Iterator i = NodeList2.iterator();i.hasNext();)
+			synchronized(NodeList)
 			{
-				bean = (NodeHandleBean)i.next();
-				if( (bean.getNH()).getCPtr() == nh.getCPtr())
+				for( Iterator i = NodeList2.iterator();i.hasNext();)
 				{
-					server_logger.log(Level.FINE, "server installOS: Reset installOS flag to false, nodeHandle = "+nh.getCPtr() + " node = " + bean.getNH().getCPtr() );
-					bean.setInstallOS(false);
+					bean = (NodeHandleBean)i.next();
+					if( (bean.getNH()).getCPtr() == nh.getCPtr())
+					{
+						server_logger.log(Level.FINE, "server installOS: Reset installOS flag to false, nodeHandle = "+nh.getCPtr() + " node = " + bean.getNH().getCPtr() );
+						bean.setInstallOS(false);
+					}
 				}
 			}
 			progress.setIntegerBox(progress2);
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server installOS Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server installOS Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1497,7 +1509,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getNodeScreen Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getNodeScreen Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1523,7 +1535,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getNodeInfo Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getNodeInfo Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1543,7 +1555,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getCurrentTransport Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getCurrentTransport Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1560,7 +1572,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server messageServiceStart Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server messageServiceStart Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1579,7 +1591,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server messageServiceStop Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server messageServiceStop Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1603,6 +1615,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				messageCallbackRegistered = true;
 				messageCallback_Client = c;
 				ret = NavNet.messageServiceRegister(appMessageId, serverMessageListener);
+				if(ret <= 0)
+					messageCallbackRegistered = false;
 			}			
 			else
 			{
@@ -1612,7 +1626,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server messageServiceRegister Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server messageServiceRegister Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1637,7 +1651,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server getSessionHandle Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server getSessionHandle Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1653,23 +1667,27 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server setSessionHandle Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server setSessionHandle Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
 	}	
 
-	public int login(NodeHandle nodeHandle, OpHandle opHandle, String username, String password, IntegerBox sessionHandle, IntegerBox userType) throws RemoteException 
+	public int login(NodeHandle nodeHandle, OpHandle opHandle, String username, String password, IntegerBoxI sessionHandle, IntegerBoxI userType) throws RemoteException 
 	{
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
 			server_logger.log(Level.FINE, "Server login: is called.");
-			ret = NavNet.login(nodeHandle, opHandle, username, password, sessionHandle, userType);
+			IntegerBox sessionHandle2 = sessionHandle.getIntegerBox();
+			IntegerBox userType2 = userType.getIntegerBox();
+			ret = NavNet.login(nodeHandle, opHandle, username, password, sessionHandle2, userType2);
+			sessionHandle.setIntegerBox(sessionHandle2);
+			userType.setIntegerBox(userType2);
 		} 
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server login Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server login Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1712,7 +1730,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server loginServiceStart Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server loginServiceStart Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1731,7 +1749,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server loginServiceStop Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server loginServiceStop Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1771,6 +1789,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 					}
 					else
 					{
+						notifyCallbackRegistered = false;
 						server_logger.log(Level.WARNING, "Server registerNotifyCallback: navnet failed. ret = "+ ret);					
 					}
 					return ret;
@@ -1798,7 +1817,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server registerNotifyCallback Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server registerNotifyCallback Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1824,6 +1843,13 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				{
 					server_logger.log(Level.INFO, "Server unregisterNotifyCallback: Last client, unregister to navnet.");
 					ret = NavNet.unregisterNotifyCallback();
+					notifyCallbackRegistered = false;
+					synchronized(NodeList)
+					{
+						// navnet tells of the nodes again when a client registers again
+						NodeList.clear();
+						NodeList2.clear();
+					}
 				}
 				else
 				{
@@ -1834,7 +1860,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "server unregisterNotifyCallback Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "server unregisterNotifyCallback Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1860,7 +1886,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "RemoteNavnetServer:sendRobotCommand(): Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "RemoteNavnetServer:sendRobotCommand(): Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -1893,7 +1919,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		catch(Exception e) 
 		{
-			server_logger.log(Level.SEVERE, "RemoteNavnetServer:sendManageHandheldCommand(): Exception = " +e.getMessage().toString());
+			server_logger.log(Level.SEVERE, "RemoteNavnetServer:sendManageHandheldCommand(): Exception = " +e.getMessage());
 			ret = TI_NN_ERR_UNKNOWN;
 		}
 		return ret;
@@ -2086,7 +2112,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server = new RemoteNavnetServer();
-        	registry = LocateRegistry.createRegistry(1099);
+        	registry = LocateRegistry.createRegistry(1099, null, loopbackSocketFactory);
         	server_logger.log(Level.INFO, "Server main: Registry created for port 1099.");
         	registry.rebind("rmi://localhost:1099/"+name, server);
         	Naming.rebind("rmi://localhost:1099/"+name, server);
@@ -2096,10 +2122,10 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		{
 			try		// retry with ports 25003, 25004 and 25005 if the default port 1099 fails
 			{
-		    	server_logger.log(Level.SEVERE, e.getMessage().toString());
+		    	server_logger.log(Level.SEVERE, e.getMessage());
 				server_logger.log(Level.SEVERE, "Server main: fail to start appMux server on default port, try again with port 25003.");
 				server = new RemoteNavnetServer();
-	        	registry = LocateRegistry.createRegistry(25003);
+	        	registry = LocateRegistry.createRegistry(25003, null, loopbackSocketFactory);
 	        	server_logger.log(Level.INFO, "Server main: Registry created for port 25003.");
 	        	registry.rebind("rmi://localhost:25003/"+name, server);
 	        	Naming.rebind("rmi://localhost:25003/"+name, server);
@@ -2109,10 +2135,10 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			{
 				try
 				{					
-			    	server_logger.log(Level.SEVERE, e.getMessage().toString());
+			    	server_logger.log(Level.SEVERE, e2.getMessage());
 					server_logger.log(Level.SEVERE, "Server main: fail to start appMux server port 25003, try again with port 25004.");
 					server = new RemoteNavnetServer();
-		        	registry = LocateRegistry.createRegistry(25004);
+		        	registry = LocateRegistry.createRegistry(25004, null, loopbackSocketFactory);
 		        	server_logger.log(Level.INFO, "Server main: Registry created for port 25004.");
 		        	registry.rebind("rmi://localhost:25004/"+name, server);
 		        	Naming.rebind("rmi://localhost:25004/"+name, server);
@@ -2122,10 +2148,10 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				{
 					try
 					{
-				    	server_logger.log(Level.SEVERE, e.getMessage().toString());
+				    	server_logger.log(Level.SEVERE, e3.getMessage());
 						server_logger.log(Level.SEVERE, "Server main: fail to start appMux server port 25004, try again with port 25005.");
 						server = new RemoteNavnetServer();
-			        	registry = LocateRegistry.createRegistry(25005);
+			        	registry = LocateRegistry.createRegistry(25005, null, loopbackSocketFactory);
 			        	server_logger.log(Level.INFO, "Server main: Registry created for port 25005.");
 			        	registry.rebind("rmi://localhost:25005/"+name, server);
 			        	Naming.rebind("rmi://localhost:25005/"+name, server);
@@ -2139,7 +2165,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 					    	server_logger.log(Level.INFO, "Deletion failed.");
 					    }
 						server_logger.log(Level.SEVERE, "Server main: Something wrong with AppMux Server.");
-				    	server_logger.log(Level.SEVERE, e2.getMessage().toString());
+				    	server_logger.log(Level.SEVERE, e4.getMessage());
 						server_logger.log(Level.SEVERE, "Server main: Calling System.exit()...");
 						System.exit(0);
 					}
@@ -2153,7 +2179,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
     	{
 			synchronized(Connection_ClientList)
 			{
-		    	Enumeration<ClientListener> e = Connection_ClientList.elements();
+		    	Enumeration<ClientListener> e = new Vector<ClientListener>(Connection_ClientList).elements();
 		    	while(e.hasMoreElements()) 
 		    	{
 		    		ClientListener c = e.nextElement();
@@ -2166,7 +2192,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			    	}catch(Exception ex)
 			    	{
 			    		server_logger.log(Level.SEVERE, "client connection callback exception, clear the client from list.");
-			    		server_logger.log(Level.SEVERE, ex.getMessage().toString());
+			    		server_logger.log(Level.SEVERE, ex.getMessage());
 				    	Connection_ClientList.remove(c);
 				    	clientCount--;
 				    	synchronized(NodeNotify_ClientList)

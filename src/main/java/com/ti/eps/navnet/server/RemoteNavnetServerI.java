@@ -3,7 +3,6 @@ package com.ti.eps.navnet.server;
 import com.ti.eps.navnet.ClientListener;
 import com.ti.eps.navnet.ConnectionHandle;
 import com.ti.eps.navnet.Context;
-import com.ti.eps.navnet.IntegerBox;
 import com.ti.eps.navnet.NodeHandle;
 import com.ti.eps.navnet.OpHandle;
 import com.ti.eps.navnet.Rectangle;
@@ -132,7 +131,7 @@ public interface RemoteNavnetServerI extends Remote {
 
 	int setSessionHandle(NodeHandle nodeHandle, int sessionHandle) throws RemoteException;
 
-	int login(NodeHandle nodeHandle, OpHandle opHandle, String username, String password, IntegerBox sessionHandle, IntegerBox userType) throws RemoteException;
+	int login(NodeHandle nodeHandle, OpHandle opHandle, String username, String password, IntegerBoxI sessionHandle, IntegerBoxI userType) throws RemoteException;
 
 	int loginServiceStart(ClientListener c) throws RemoteException;
 
