@@ -117,10 +117,12 @@ class ServicesTest {
 	}
 
 	// Job 4's notifications: a handheld folder made and then removed gives ADD,
-	// then REMOVE for the same handle
+	// then REMOVE for the same handle, to a client that unregistered and registered again
 	@Test
 	void handheldAddedThenRemovedIsNotified() throws Exception {
 		Set<Long> known = notified.stream().map(n -> n[1]).collect(Collectors.toSet());
+		assertEquals(TI_NN_SUCCESS, unregisterNotifyCallback());
+		assertEquals(TI_NN_SUCCESS, registerNotifyCallback(listener));
 		File folder = new File(SdkSession.HANDHELDS, "calc9");
 		assertTrue(folder.mkdir());
 		try {
@@ -151,21 +153,6 @@ class ServicesTest {
 		}
 		long added = failed.stream().filter(h -> !known.contains(h)).findFirst().get();
 		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 0 && n[1] == added)));
-	}
-
-	// A client that unregisters and registers again hears of the nodes that come after
-	@Test
-	void registeringAgainHearsOfNewNodes() throws Exception {
-		Set<Long> known = notified.stream().map(n -> n[1]).collect(Collectors.toSet());
-		assertEquals(TI_NN_SUCCESS, unregisterNotifyCallback());
-		assertEquals(TI_NN_SUCCESS, registerNotifyCallback(listener));
-		File folder = new File(SdkSession.HANDHELDS, "calc7");
-		assertTrue(folder.mkdir());
-		try {
-			assertTrue(SdkSession.await(() -> newlyAdded(known) != 0));
-		} finally {
-			folder.delete();
-		}
 	}
 
 	private static long newlyAdded(Set<Long> known) {
