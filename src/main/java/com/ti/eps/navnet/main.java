@@ -372,34 +372,34 @@ public class main {
 		System.out.println("getLocalNode in startService the result = "
 				+ result);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.startService(16388, context,
+		result = NavNet.startService(NavNet.TI_NN_SERVICE_TUNE, context,
 				startServiceListener);
 
 		m_logger.log(Level.INFO, "startService,the resultIV = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
 
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.startService(16417, context,
+		result = NavNet.startService(NavNet.TI_NN_SCREEN_CAPTURE, context,
 				startServiceListener);
 
 		m_logger.log(Level.INFO, "startService,the resultV = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
 
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.startService(16449, context,
+		result = NavNet.startService(NavNet.TI_NN_SERVICE_ACTIVITY, context,
 				startServiceListener);
 
 		m_logger.log(Level.INFO, "startService,the result VI = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
 
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.startService(16468,
+		result = NavNet.startService(NavNet.TI_NN_SERVICE_HUB_CONNECTION,
 				context, startServiceListener);
 
 		m_logger.log(Level.INFO, "startService,the result XII= " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.connect(nh, 16388, ch);
+		result = NavNet.connect(nh, NavNet.TI_NN_SERVICE_TUNE, ch);
 		m_logger.log(Level.INFO, "connect in startService the result = "
 				+ result);
 		result = NavNet.destroyOperationHandle(opHandle);
@@ -410,25 +410,25 @@ public class main {
 				+ result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.stopService(16468);
+		result = NavNet.stopService(NavNet.TI_NN_SERVICE_HUB_CONNECTION);
 
 		m_logger.log(Level.INFO, "stopService, TI_NN_SERVICE_HUB_CONNECTION = "
 				+ result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.stopService(16449);
+		result = NavNet.stopService(NavNet.TI_NN_SERVICE_ACTIVITY);
 
 		m_logger.log(Level.INFO, "stopService,TI_NN_SERVICE_ACTIVITY = "
 				+ result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.stopService(16417);
+		result = NavNet.stopService(NavNet.TI_NN_SCREEN_CAPTURE);
 
 		m_logger.log(Level.INFO, "stopService,TI_NN_SCREEN_CAPTURE = "
 				+ result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.stopService(16388);
+		result = NavNet.stopService(NavNet.TI_NN_SERVICE_TUNE);
 
 		m_logger.log(Level.INFO, "stopService,TI_NN_SERVICE_TUNE = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
@@ -500,7 +500,7 @@ public class main {
 		m_logger.log(Level.INFO, "getLocalNode in startService the result = "
 				+ result);
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.connect(nh, 16416, ch);
+		result = NavNet.connect(nh, NavNet.TI_NN_DEVICE_INFO, ch);
 		m_logger.log(Level.INFO, "connect = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
 		opHandle = NavNet.createOperationHandle();
@@ -528,7 +528,7 @@ public class main {
 		result = NavNet.loginServiceStart(lListener);
 		m_logger.log(Level.INFO, "loginServiceStart,the result41 = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
-		result = NavNet.connect(nh, 16464, ch);
+		result = NavNet.connect(nh, NavNet.TI_NN_SERVICE_LOGIN, ch);
 		m_logger.log(Level.INFO, "connect,the result4 = " + result);
 		opHandle = NavNet.createOperationHandle();
 		result = NavNet.login(nh, opHandle, "username", "password",
@@ -594,7 +594,7 @@ public class main {
 		m_logger.log(Level.INFO, "destroyOperationHandle, the result9 = "
 				+ result);
 		// test open file manager connection
-		result = NavNet.connect(nh, 16480, ch);
+		result = NavNet.connect(nh, NavNet.TI_NN_SERVICE_SYNC, ch);
 		m_logger.log(Level.INFO, "connect,the result = " + result);
 
 		opHandle = NavNet.createOperationHandle();
@@ -785,7 +785,7 @@ public class main {
 		
 
 		opHandle = NavNet.createOperationHandle();
-		result = NavNet.connect(nh, 16464, ch);
+		result = NavNet.connect(nh, NavNet.TI_NN_SERVICE_LOGIN, ch);
 
 		m_logger.log(Level.INFO, "connect,the result = " + result);
 		result = NavNet.destroyOperationHandle(opHandle);
