@@ -29,26 +29,26 @@ public class NodeInfo implements Serializable {
 
             String result = "";
             switch (type) {
-                case 13:
+                case NavNet.TI_NN_DATA_COLLECTION_CRADLE_CBL3:
                     result = "Data Collection Cradle";
                     break;
-                case 14:
+                case NavNet.TI_NN_PHOENIX_CAS:
                     result = "B&W CAS";
                     break;
-                case 15:
+                case NavNet.TI_NN_PHOENIX_COLOR_CAS:
                     result = "CX CAS";
                     break;
-                case 16:
+                case NavNet.TI_NN_PHOENIX_CM_CAS:
                     result = "CM CAS";
                     break;
 
-                case 30:
+                case NavNet.TI_NN_PHOENIX_NON_CAS:
                     result = "B&W NonCAS";
                     break;
-                case 31:
+                case NavNet.TI_NN_PHOENIX_COLOR_NON_CAS:
                     result = "CX NonCAS";
                     break;
-                case 32:
+                case NavNet.TI_NN_PHOENIX_CM_NON_CAS:
                     result = "CM NonCAS";
                     break;
             }
