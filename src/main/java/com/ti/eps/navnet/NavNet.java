@@ -344,7 +344,7 @@ public class NavNet implements ClientListener {
 			m_logger.log(Level.INFO, clientID + "Try to execute the server launcher...");
 			
 			// Retrieve NavNet.jar path
-			String decodedPath = RemoteNavnetServer.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+			String encodedPath = RemoteNavnetServer.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 
 			boolean mac = false;
 			
@@ -358,7 +358,7 @@ public class NavNet implements ClientListener {
 			
 			NavnetInitArgsParser parser = new NavnetInitArgsParser(initArgs);
 			String[] args = parser.getArgsAsStringArray();
-			String pathToServer = URLDecoder.decode(decodedPath, "UTF-8");
+			String pathToServer = URLDecoder.decode(encodedPath, "UTF-8");
 
 			String jre = getJrePath(mac);
 			
@@ -408,7 +408,7 @@ public class NavNet implements ClientListener {
 				"//localhost:25005/RemoteNavnetServer",
 				urlRmiServerPC  /* default to be localhost:1099 */};
 		int counter = 0;
-        String _url = new String(urlRmiServerPC);
+        String _url = urlRmiServerPC;
         final int rmi_url_len = rmi_url.length;
         // number of one-second waits on the default url before cycling through the others
         final int grace_trial_times = 6;
@@ -2312,11 +2312,11 @@ public class NavNet implements ClientListener {
                 "ERROR INVALID SETTINGS"};
         
         String s = "**UNKNOWN FAILURE**";
-        if (reasonID == 0) {
+        if (reasonID == TI_NN_MHH_REASON_SVC_NONE) {
         	s = "NONE";
         }
-        else if (reasonID >= 0xDF && reasonID <= 0xEA) {
-        	s = sa[reasonID - 0xDF];
+        else if (reasonID >= TI_NN_MHH_REASON_SVC_CLRSCRATCH_FAILURE && reasonID <= TI_NN_MHH_REASON_INVALID_SETTINGS) {
+        	s = sa[reasonID - TI_NN_MHH_REASON_SVC_CLRSCRATCH_FAILURE];
         }
         
         return s;
@@ -2601,13 +2601,9 @@ public class NavNet implements ClientListener {
 
 		try
         {
-            IntegerBox sessionHandle = new IntegerBox();
-            IntegerBox userType = new IntegerBox();
-            IntegerBox actions = new IntegerBox();
-            
-            sessionHandle = sessionHandleI.getIntegerBox();
-            userType = userTypeI.getIntegerBox();
-            actions = actionsI.getIntegerBox();
+            IntegerBox sessionHandle = sessionHandleI.getIntegerBox();
+            IntegerBox userType = userTypeI.getIntegerBox();
+            IntegerBox actions = actionsI.getIntegerBox();
             
                 m_logger.log(Level.INFO, clientID + "Client loginCallback: nodeHandle=" + nodeHandle.getCPtr() + "  username=" + username + "  sessionHandle=" + sessionHandle.getValue());
                 m_logger.log(Level.FINEST, clientID + "Client loginCallback: nodeHandle=" + nodeHandle.getCPtr() + "  userType=" + userType.getValue() + "  actions=" + actions.getValue());
