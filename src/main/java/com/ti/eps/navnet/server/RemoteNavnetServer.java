@@ -60,13 +60,13 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 	private static ClientListener  syncCallback_Client;
 	private static boolean syncCallbackRegistered = false;
 	private static ClientListener  loginCallback_Client;
-	private static boolean loginCallabakRegistered = false;
+	private static boolean loginCallbackRegistered = false;
 	private static ClientListener gmessageCallback_Client;
 	private static boolean gmessageCallbackRegistered = false;
 	private static ClientListener  messageCallback_Client;
 	private static boolean messageCallbackRegistered = false;
 	private static Vector<NodeHandle> NodeList  = new Vector<NodeHandle>();
-	private static ArrayList<NodeHandleBean> NodeList2  = new ArrayList<NodeHandleBean>();
+	private static ArrayList<NodeHandleBean> NodeBeanList  = new ArrayList<NodeHandleBean>();
     private static String logPath = null;
     private static FileHandler handler;
     private static boolean logfileCreated = false;
@@ -125,9 +125,9 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 	            	server_logger.log(Level.FINEST, "serverNodeNotifyListener: remove node from list.");
 	            	NodeList.removeElement(nh);
 	            	b = null;
-	            	for(Iterator iter = NodeList2.iterator(); iter.hasNext();)
+	            	for(Iterator<NodeHandleBean> iter = NodeBeanList.iterator(); iter.hasNext();)
 	            	{
-	            		NodeHandleBean candidate = (NodeHandleBean)iter.next();
+	            		NodeHandleBean candidate = iter.next();
 	            		if( candidate.getNH().getCPtr() == nh.getCPtr() )
 	            		{
 	            			b = candidate;
@@ -135,14 +135,14 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 	            		}
 	            	}
 	            	if(b != null)
-	            		NodeList2.remove(b);
+	            		NodeBeanList.remove(b);
 	            }
 				else
 				{
 					server_logger.log(Level.FINEST, "serverNodeNotifyListener: add node to list.");
 					NodeList.addElement(nh);
 					b.setNH(nh);
-					NodeList2.add(b);
+					NodeBeanList.add(b);
 				}
 	        
 	            synchronized(NodeNotify_ClientList)
@@ -247,8 +247,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				shb.setIntegerBox(sessionHandle);
 				utb.setIntegerBox(userType);
 				acts.setIntegerBox(actions);
-				int judge = 0;
-				for(int i=0; i<8 && judge==0; i++)	// delay for 4 seconds (8x500ms) at most at searching if there is node notification callback at nodelist before Login callback.
+				int nodeFound = 0;
+				for(int i=0; i<8 && nodeFound==0; i++)	// delay for 4 seconds (8x500ms) at most at searching if there is node notification callback at nodelist before Login callback.
 				{
 					synchronized(NodeList)  
 	                {	  
@@ -256,13 +256,13 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		                {  
 		            		if(node.getCPtr() == nh.getCPtr())
 		            		{	
-		            			judge = 1;
+		            			nodeFound = 1;
 		        				server_logger.log(Level.INFO, "Server loginCallback: Have Node Notification callback before Login Callback: nodeHandle="+nh.getCPtr()+"  username="+username+"  sessionHandle="+sessionHandle.getValue());
 		            			 break;
 		            		}
 		                }
 	                }
-					if(judge == 0)
+					if(nodeFound == 0)
 					{
 						server_logger.log(Level.INFO, "Server loginCallback: No node Notification callback before Login Callback, Wait 500ms, i="+i +"  nodeHandle="+nh.getCPtr()+"  username="+username+"  sessionHandle="+sessionHandle.getValue());
 						Thread.sleep(500);
@@ -538,7 +538,6 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server_logger.log(Level.FINEST, "server connect: is called.");
-			ConnectionHandle connHandleDLL = new ConnectionHandle();		
 			ConnectionHandle connHandle = connHandleI.getConnectionHandle();
 			ret = NavNet.connect(nh, transport, connHandle);
 			if(ret > 0)
@@ -683,10 +682,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		
 		try 
 		{
-			byte[] buffer = new byte[len.getIntegerBox().getValue()];
-			IntegerBox len2 = new IntegerBox();
 			byte[] buffer2 = byte_array.getByteArray();
-			len2 = len.getIntegerBox();			
+			IntegerBox len2 = len.getIntegerBox();
 			ret = NavNet.read(connHandle, addr, buffer2, len2);
 			if(ret > 0)
 			{
@@ -710,11 +707,9 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server_logger.log(Level.FINE, "server getNodeHandle: is called.");
-			ConnectionHandle connHandle = new ConnectionHandle(); 
-			connHandle = connHandleI.getConnectionHandle();
+			ConnectionHandle connHandle = connHandleI.getConnectionHandle();
 			
-			NodeHandle nh = new NodeHandle();		
-			nh = nodeHandleI.getNodeHandle();
+			NodeHandle nh = nodeHandleI.getNodeHandle();
 			ret = NavNet.getNodeHandle(connHandle, nh);
 			if(ret > 0)
 			{
@@ -739,8 +734,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server_logger.log(Level.FINE, "server getRemoteServiceId: is called.");
-			IntegerBox svcId2 = new IntegerBox();		
-			svcId2 = svcId.getIntegerBox();
+			IntegerBox svcId2 = svcId.getIntegerBox();
 			ret = NavNet.getRemoteServiceId( connHandleDLL, svcId2);
 			if(ret > 0)
 			{
@@ -891,8 +885,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			IntegerBox ratio2 = new IntegerBox();
-			ratio2 = ratio.getIntegerBox();	
+			IntegerBox ratio2 = ratio.getIntegerBox();
 			ret = NavNet.getOperationProgress(opHandle, ratio2);
 			if(ret > 0)
 				ratio.setIntegerBox(ratio2);
@@ -928,9 +921,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			IntegerBox result2 = new IntegerBox();
 			server_logger.log(Level.FINE, "server getOperationResult: is called.");
-			result2 = result.getIntegerBox();
+			IntegerBox result2 = result.getIntegerBox();
 			ret = NavNet.getOperationResult(opHandle, result2);
 			if(ret > 0)
 			{
@@ -985,9 +977,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			Context ctx = new Context();
 			server_logger.log(Level.FINE, "server getOperationContext: is called.");
-			ctx = pCtx.getContext();
+			Context ctx = pCtx.getContext();
 			ret = NavNet.getOperationContext(opHandle, ctx);
 			if(ret > 0)
 			{
@@ -1026,9 +1017,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			NodeHandle n = new NodeHandle();
 			server_logger.log(Level.FINE, "server nodeEnumNext: is called.");
-			n = nodeHandle.getNodeHandle();
+			NodeHandle n = nodeHandle.getNodeHandle();
 			ret = NavNet.nodeEnumNext(opHandle, n);
 			if(ret > 0)
 			{
@@ -1369,11 +1359,9 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			byte[] buffer2 = new byte[bufferSize];
-			FileAttributes fa2 = new FileAttributes();
 			server_logger.log(Level.FINE, "server dirEnumNext: is called.");
-			buffer2 = buffer.getByteArray();
-			fa2 = fa.getFileAttributes();
+			byte[] buffer2 = buffer.getByteArray();
+			FileAttributes fa2 = fa.getFileAttributes();
 			ret = NavNet.dirEnumNext(opHandle, buffer2, bufferSize, fa2);
 			if((ret > 0) || (ret == TI_NN_ERR_ENUM_DONE))
 			{
@@ -1413,9 +1401,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			FileAttributes fa2 = new FileAttributes();
 			server_logger.log(Level.FINE, "server getFileAttributes: is called.");
-			fa2 = fa.getFileAttributes();
+			FileAttributes fa2 = fa.getFileAttributes();
 			ret = NavNet.getFileAttributes(connHandle, opHandle, remotePath, fa2);
 			if(ret > 0)
 			{
@@ -1438,15 +1425,14 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			IntegerBox progress2 = new IntegerBox();
-			progress2 = progress.getIntegerBox();
+			IntegerBox progress2 = progress.getIntegerBox();
 			server_logger.log(Level.FINE, "server installOS: is called. node = "+nh.getCPtr() );
-			NodeHandleBean bean = new NodeHandleBean();
-			synchronized(NodeList)	// the node notifications change NodeList2 under this lock
+			NodeHandleBean bean;
+			synchronized(NodeList)	// the node notifications change NodeBeanList under this lock
 			{
-				for( Iterator i = NodeList2.iterator();i.hasNext();)
+				for( Iterator<NodeHandleBean> i = NodeBeanList.iterator();i.hasNext();)
 				{
-					bean = (NodeHandleBean)i.next();
+					bean = i.next();
 					if( (bean.getNH()).getCPtr() == nh.getCPtr())
 					{
 						if( bean.isInstallOS() == false )
@@ -1466,9 +1452,9 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			ret = NavNet.installOS(nh, opHandle, filename, progress2);
 			synchronized(NodeList)
 			{
-				for( Iterator i = NodeList2.iterator();i.hasNext();)
+				for( Iterator<NodeHandleBean> i = NodeBeanList.iterator();i.hasNext();)
 				{
-					bean = (NodeHandleBean)i.next();
+					bean = i.next();
 					if( (bean.getNH()).getCPtr() == nh.getCPtr())
 					{
 						server_logger.log(Level.FINE, "server installOS: Reset installOS flag to false, nodeHandle = "+nh.getCPtr() + " node = " + bean.getNH().getCPtr() );
@@ -1491,10 +1477,9 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			byte[] buffer2 = new byte[bytes.getIntegerBox().getValue()];
 			IntegerBox bytes2 = new IntegerBox();
 			server_logger.log(Level.FINE, "server getNodeScreen: is called.");
-			buffer2 = buffer.getByteArray();
+			byte[] buffer2 = buffer.getByteArray();
 			bytes2.setValue(bytes.getIntegerBox().getValue());
 			ret = NavNet.getNodeScreen(nh, opHandle, buffer2, bytes2, r);
 			if(ret >= 0)
@@ -1520,9 +1505,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		int ret = TI_NN_ERR_UNKNOWN;
 		try 
 		{
-			NodeInfo nodeInfo2 = new NodeInfo();
 			server_logger.log(Level.FINE, "server getNodeInfo: is called.");
-			nodeInfo2 = nodeInfo.getNodeInfo();
+			NodeInfo nodeInfo2 = nodeInfo.getNodeInfo();
 			ret = NavNet.getNodeInfo(nh, opHandle, nodeInfo2);
 			if(ret > 0)
 			{
@@ -1638,8 +1622,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server_logger.log(Level.FINE, "Server getSessionHandle: is called.");
-			IntegerBox sessionHandle2 = new IntegerBox();
-			sessionHandle2 = sessionHandle.getIntegerBox();
+			IntegerBox sessionHandle2 = sessionHandle.getIntegerBox();
 			ret = NavNet.getSessionHandle(nodeHandle, sessionHandle2);
 			if(ret > 0)
 			{
@@ -1705,7 +1688,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				return TI_NN_ERR_UNKNOWN;
 			}
 			
-			if(loginCallabakRegistered)
+			if(loginCallbackRegistered)
 			{
 				server_logger.log(Level.INFO, "Server loginServiceStart: login callback has already registered.");
 				loginCallback_Client = c;
@@ -1713,7 +1696,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			}			
 			else
 			{
-				loginCallabakRegistered = true;
+				loginCallbackRegistered = true;
 				ret = NavNet.loginServiceStart(serverLoginListener);
 				if(ret == TI_NN_SUCCESS){
 					loginCallback_Client = c;
@@ -1721,7 +1704,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 				}
 				else
 				{
-					loginCallabakRegistered = false;
+					loginCallbackRegistered = false;
 					loginCallback_Client = null;
 					server_logger.log(Level.WARNING, "Client loginServiceStart: navnet fail: ret = "+ ret);					
 				}
@@ -1742,7 +1725,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		try 
 		{
 			server_logger.log(Level.FINE, "Server loginServiceStop: is called.");
-			loginCallabakRegistered = false;
+			loginCallbackRegistered = false;
 			loginCallback_Client = null;
 			ret = NavNet.loginServiceStop();
 		} 
@@ -1848,7 +1831,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 					{
 						// navnet tells of the nodes again when a client registers again
 						NodeList.clear();
-						NodeList2.clear();
+						NodeBeanList.clear();
 					}
 				}
 				else
@@ -1967,7 +1950,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		    {
 			    if (args[i].length() > 3)  //for example -da5
 				{
-		    		 if((int)(args[i].charAt(3)) >= 48 && (int)(args[i].charAt(3)) <= 56 )
+		    		 if(args[i].charAt(3) >= '0' && args[i].charAt(3) <= '8' )
 		    		 {
 		    		appmuxLogging = true;
 		    		app_level = args[i].charAt(3);
@@ -1975,7 +1958,7 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 		    		 }
 				}
 				
-				else if (((i+1) < args.length) && (args[i+1].length() == 1) && ((int)(args[i+1].charAt(0)) >= 48 && (int)(args[i+1].charAt(0)) <= 56 ))
+				else if (((i+1) < args.length) && (args[i+1].length() == 1) && (args[i+1].charAt(0) >= '0' && args[i+1].charAt(0) <= '8' ))
 				{
 					appmuxLogging = true;
 					app_level = args[i+1].charAt(0);
@@ -2071,8 +2054,8 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 	public static void main(String[] args) 
 	{
 		server_logger.log(Level.INFO, "Starting RemoveNavnetServer");
-		URL urlTsMobileASCL = RemoteNavnetServer.class.getProtectionDomain().getCodeSource().getLocation();  
-        jarPath = new File(urlTsMobileASCL.getPath()).getParent();
+		URL jarUrl = RemoteNavnetServer.class.getProtectionDomain().getCodeSource().getLocation();  
+        jarPath = new File(jarUrl.getPath()).getParent();
         server_logger.log(Level.INFO, "jarPath=" + jarPath);
 
 		// create temp file for single server
@@ -2085,10 +2068,10 @@ public class RemoteNavnetServer  extends UnicastRemoteObject implements RemoteNa
 			tempFileName = "c:\\a2p4p6mux.txt";
 		}	
 		
-		File iff = new File(tempFileName);
+		File tempFile = new File(tempFileName);
 		try 
 		{
-			if (iff.createNewFile()) 
+			if (tempFile.createNewFile()) 
 	    	{
 				server_logger.log(Level.INFO, "File did not exist and was created. No action");
 			} 
