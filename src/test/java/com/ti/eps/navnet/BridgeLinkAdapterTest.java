@@ -21,7 +21,7 @@ class BridgeLinkAdapterTest {
 		}
 	}
 
-	// Job 17: the Network Manager loaded and initialized, the access point reported
+	// The Network Manager loaded and initialized, the access point reported
 	@Test
 	void reportsAccessPoint() {
 		System.setProperty("accesspoint.name", "Room 12");

@@ -17,7 +17,7 @@ class ConnectionsTest {
 		SdkSession.start();
 	}
 
-	// Job 5: a connection's node and service, the bytes written read back, the
+	// A connection's node and service, the bytes written read back, the
 	// packet and data sizes; once disconnected, the connection is unknown
 	@Test
 	void connectionCarriesData() {

@@ -24,7 +24,7 @@ class FilesTest {
 		SdkSession.start();
 	}
 
-	// Job 8: on a handheld, a file put, listed with its attributes, copied, renamed,
+	// On a handheld, a file put, listed with its attributes, copied, renamed,
 	// fetched back with the same bytes and deleted; a folder made and removed
 	@Test
 	void managesHandheldFiles() throws Exception {
@@ -82,7 +82,7 @@ class FilesTest {
 		rmDir(ch, op, "busy");
 	}
 
-	// Job 9: the application's sync listener hears each file call on the local
+	// The application's sync listener hears each file call on the local
 	// node's sync folder, with its event and paths, and can refuse it; process
 	// queue, empty queue and force reach it
 	@Test

@@ -25,7 +25,7 @@ class HandheldCallsTest {
 		SdkSession.start();
 	}
 
-	// Job 12: a handheld's details, its name and storage from its folder
+	// A handheld's details, its name and storage from its folder
 	@Test
 	void nodeInfoDescribesHandheld() {
 		NodeInfo info = new NodeInfo();
@@ -77,7 +77,7 @@ class HandheldCallsTest {
 		return rmo;
 	}
 
-	// Job 13: a screen of the handheld's screen size; a buffer too small
+	// A screen of the handheld's screen size; a buffer too small
 	@Test
 	void screenCaptureFillsScreenSize() {
 		NodeHandle calc1 = SdkSession.handheld(0);
@@ -92,7 +92,7 @@ class HandheldCallsTest {
 				getNodeScreen(calc1, createOperationHandle(), new byte[size], new IntegerBox(size - 1), screen));
 	}
 
-	// Job 14: an OS image installed to its end; a file that is not there, an empty one
+	// An OS image installed to its end; a file that is not there, an empty one
 	@Test
 	void installOSReadsImage() throws Exception {
 		NodeHandle calc1 = SdkSession.handheld(0);
@@ -108,7 +108,7 @@ class HandheldCallsTest {
 		assertEquals(TI_NN_ERR_INVALID_FILE, installOS(calc1, op, empty.getPath(), new IntegerBox()));
 	}
 
-	// Job 15: the robot's commands accepted, any other refused
+	// The robot's commands accepted, any other refused
 	@Test
 	void robotCommands() {
 		NodeHandle calc1 = SdkSession.handheld(0);
@@ -116,7 +116,7 @@ class HandheldCallsTest {
 		assertEquals(TI_NN_ERR_ILLEGAL_ARGUMENT, sendRobotCommand(calc1, createOperationHandle(), 99, 0));
 	}
 
-	// Job 16: each manage-handheld command answered
+	// Each manage-handheld command answered
 	@Test
 	void manageHandheldCommandsAnswered() {
 		NodeHandle calc2 = SdkSession.handheld(1);

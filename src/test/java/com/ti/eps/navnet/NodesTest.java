@@ -18,7 +18,7 @@ class NodesTest {
 		SdkSession.start();
 	}
 
-	// Job 4: the handhelds enumerated one a call, the local node and its address,
+	// The handhelds enumerated one a call, the local node and its address,
 	// responsiveness and transport
 	@Test
 	void enumeratesHandheldsAndLocalNode() {

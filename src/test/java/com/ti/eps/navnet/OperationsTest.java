@@ -17,7 +17,7 @@ class OperationsTest {
 		SdkSession.start();
 	}
 
-	// Job 6: an operation keeps its progress, result and context until destroyed
+	// An operation keeps its progress, result and context until destroyed
 	@Test
 	void operationKeepsProgressResultAndContext() {
 		OpHandle op = createOperationHandle();

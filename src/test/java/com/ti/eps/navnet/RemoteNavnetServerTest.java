@@ -22,7 +22,7 @@ class RemoteNavnetServerTest {
 		SdkSession.start();
 	}
 
-	// Job 1: while the first server holds port 1099, a second binds 25003, logs
+	// While the first server holds port 1099, a second binds 25003, logs
 	// at the -d 5 level, serves a client and exits once the client has gone
 	@Test
 	void secondServerBindsNextPortServesAndExits() throws Exception {

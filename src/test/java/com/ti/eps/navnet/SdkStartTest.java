@@ -18,7 +18,7 @@ class SdkStartTest {
 		SdkSession.start();
 	}
 
-	// Job 2: init launched the server from the -r folder and connected; the
+	// NavNet.init launched the server from the -r folder and connected; the
 	// client logs to the -l folder at the -d 5 level
 	@Test
 	void initLaunchesServerAndLogs() throws Exception {
@@ -28,7 +28,7 @@ class SdkStartTest {
 		assertTrue(serverLog().contains("NavNet.init complete: clientCount = 1"));
 	}
 
-	// Job 3: the console program runs the chosen test against the running server;
+	// The console program runs the chosen test against the running server;
 	// at its exit the shutdown hook tells the server it has gone
 	@Test
 	void consoleRunsChosenTest() throws Exception {

@@ -29,7 +29,7 @@ class ServicesTest {
 		assertTrue(SdkSession.await(() -> notified.stream().anyMatch(n -> n[0] == 1 && n[1] == calc2)));
 	}
 
-	// Job 7: a connection to a started service reaches the application's listener
+	// A connection to a started service reaches the application's listener
 	// with the Context given at start, the general message service's too
 	@Test
 	void startedServiceHearsOfConnection() {
@@ -53,7 +53,7 @@ class ServicesTest {
 		assertEquals(TI_NN_ERR_INVALID_OPERATION, stopService(TI_NN_SERVICE_TE_MLPDEV));
 	}
 
-	// Job 10: the application's login listener decides; the session handle that it
+	// The application's login listener decides; the session handle that it
 	// sets becomes the node's, and login hands it and the user type back
 	@Test
 	void loginDecidedByListener() {
@@ -97,7 +97,7 @@ class ServicesTest {
 		}
 	}
 
-	// Job 11: bytes written to a registered message service reach the application's
+	// Bytes written to a registered message service reach the application's
 	// message listener, as a message from the connection's node
 	@Test
 	void writtenBytesReachMessageListener() {
@@ -116,7 +116,7 @@ class ServicesTest {
 		}
 	}
 
-	// Job 4's notifications: a handheld folder made and then removed gives ADD,
+	// Notifications: a handheld folder made and then removed gives ADD,
 	// then REMOVE for the same handle, to a client that unregistered and registered again
 	@Test
 	void handheldAddedThenRemovedIsNotified() throws Exception {
